@@ -1,0 +1,7 @@
+package com.sigmob.windad;
+
+public enum WindConsentStatus {
+    UNKNOW,
+    ACCEPT,
+    DENIED
+}
