@@ -15,11 +15,9 @@ import com.google.gson.JsonParser;
 import com.sigmob.sdk.common.SDKConfig;
 import com.sigmob.sdk.common.models.ADStrategy;
 import com.sigmob.windad.WindAdAdapterError;
-import com.sigmob.windad.WindAdError;
 import com.sigmob.windad.WindAdRequest;
 import com.sigmob.windad.WindAds;
 import com.sigmob.windad.WindConsentStatus;
-import com.sigmob.windad.rewardedVideo.WindRewardInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,41 +35,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import example.RewardVideoExample.App;
 import stubs.StrategyServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WindAdRequestControllerTest {
-
-    /**
-     * The app's side: maps a strategy to its adapter class and writes down every callback, with
-     * whether it came on the main looper.
-     */
-    static class App implements WindAdRequestController.WindAdRequestProxy,
-            WindAdRequestController.WindAdRequestLoadLister, WindAdRequestController.WindAdRequestShowLister {
-        final List<String> events = new ArrayList<>();
-        final List<ADStrategy> waiting = new ArrayList<>();
-        String message;
-        WindAdRequestController controller;
-
-        private void record(String event) {
-            events.add(event + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off main"));
-        }
-
-        @Override public void addLoadAdQueueWaitAdapterInitComplete(ADStrategy s, WindAdRequestController c) { waiting.add(s); }
-        @Override public String getAdapterClsName(ADStrategy s) { return s.getAdapterClass(); }
-        @Override public int getLoadReadyCount() { return controller.getReadyList().size(); }
-        @Override public void onVideoAdLoadStart(String placementId) { record("loadStart " + placementId); }
-        @Override public void onVideoAdLoadSuccess(String placementId) { record("loadSuccess " + placementId); }
-        @Override public void onVideoAdLoadFail(WindAdError error, String placementId) { message = error.getMessage(); record("loadFail " + error.name() + " " + placementId); }
-        @Override public void onVideoAdPreLoadSuccess(String placementId) { record("preloadSuccess " + placementId); }
-        @Override public void onVideoAdPreLoadFail(String placementId) { record("preloadFail " + placementId); }
-        @Override public void onVideoAdPlayStart(String placementId) { record("playStart " + placementId); }
-        @Override public void onVideoAdPlayEnd(String placementId) { record("playEnd " + placementId); }
-        @Override public void onVideoAdPlayComplete(String placementId) { record("playComplete " + placementId); }
-        @Override public void onVideoAdPlayError(WindAdError error, String placementId) { message = error.getMessage(); record("playError " + error.name() + " " + placementId); }
-        @Override public void onVideoAdClicked(String placementId) { record("clicked " + placementId); }
-        @Override public void onVideoAdClosed(WindRewardInfo info, String placementId) { record("closed reward=" + info.isReward() + " " + placementId); }
-    }
 
     private StrategyServer server;
     private App app;
@@ -96,9 +64,7 @@ public class WindAdRequestControllerTest {
 
     private WindAdRequestController controller(String placementId) {
         app = new App();
-        app.controller = new WindAdRequestController(new WindAdRequest(placementId, "user-1", 1), app,
-                new WindVideoAdBridge.WindVideoAdBridgeInitListener() {
-                }, app, app);
+        app.controller = new WindAdRequestController(new WindAdRequest(placementId, "user-1", 1), app, app, app, app);
         return app.controller;
     }
 
