@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.sigmob.sdk.common.models.ADStrategy;
 import com.sigmob.sdk.common.serialize.ObjectSerializer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -71,11 +70,10 @@ public class StrategyRequest {
                         return;
                     }
 
-                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                    final String body;
                     try (InputStream in = connection.getInputStream()) {
-                        in.transferTo(buffer);
+                        body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                     }
-                    final String body = buffer.toString(StandardCharsets.UTF_8.name());
                     Response response = new Gson().fromJson(body, Response.class);
 
                     if (response.code != 0) {
