@@ -92,7 +92,7 @@ public class WindAdRequestControllerTest {
     }
 
     /**
-     * The committed tracking points: their category, and the error code of error points.
+     * The committed tracking points, in order.
      */
     private static List<JsonObject> points() {
         List<JsonObject> points = new ArrayList<>();
@@ -104,6 +104,9 @@ public class WindAdRequestControllerTest {
         return points;
     }
 
+    /**
+     * Each point's category, with the error code of error points.
+     */
     private static List<String> categories() {
         List<String> categories = new ArrayList<>();
         for (JsonObject point : points()) {
