@@ -371,6 +371,9 @@ public class WindAdRequestController implements
 
             @Override
             public void onSuccess(List<ADStrategy> strs, StrategyConfig strargy, String strategy) {
+                if (proxy == null) {
+                    return;
+                }
                 strategies = strs;
                 readyTime = System.currentTimeMillis();
 
@@ -436,6 +439,9 @@ public class WindAdRequestController implements
 
     @Override
     public void adapterDidAdClickWithStrategy(final ADStrategy strategy) {
+        if (proxy == null) {
+            return;
+        }
         AdSessionService.getInstance().onEvent("click", loadId);
         // Click status makes loadAd reject new loads as a play break until the ad is closed.
         adStatus = AdStatus.AdStatusClick;
@@ -520,6 +526,9 @@ public class WindAdRequestController implements
 
     @Override
     public void adapterDidFailToLoadRewardVideoAdWithStrategy(final ADStrategy strategy, WindAdAdapterError error) {
+        if (proxy == null) {
+            return;
+        }
         SigmobLog.e("adapterDidFailToLoadRewardVideoAdWithStrategy() called with: strategy = [" + strategy.getName() + "], error = [" + error + "]");
 
 
@@ -556,10 +565,10 @@ public class WindAdRequestController implements
 
             WindAdError windAdError = null;
 
-            // Error choice: a lone "sigmob" strategy reports its own mapped code; otherwise the
+            // Error choice: a lone "sigmob" strategy reports its own code if it maps; otherwise the
             // first "sigmob" strategy's recorded error wins, falling back to
             // RTB_SIG_DSP_NO_ADS_ERROR, with every adapter error serialized as the message.
-            if (strategy.getName().equals("sigmob") && strategies.size() == 1) {
+            if (strategy.getName().equals("sigmob") && strategies.size() == 1 && WindAdError.getWindAdError(error.getErrorCode()) != null) {
                 windAdError = WindAdError.getWindAdError(error.getErrorCode());
 
             } else {
@@ -609,6 +618,9 @@ public class WindAdRequestController implements
 
     @Override
     public void adapterDidLoadAdSuccessRewardVideoAd(final ADStrategy strategy) {
+        if (proxy == null) {
+            return;
+        }
 
         handler.removeMessages(strategyTimeoutWhat, strategy);
 
@@ -939,7 +951,7 @@ public class WindAdRequestController implements
 
     /**
      * Drops pending timeouts and any callbacks already posted but not yet run, then detaches
-     * listeners and proxy.
+     * listeners and proxy; adapter events and a strategy answer that arrive later are ignored.
      */
     public void destory() {
 
@@ -1257,7 +1269,7 @@ public class WindAdRequestController implements
             SigmobLog.e("WindAds not initialize");
             initFilterCount++;
 
-            loadingFilterCount++;
+            filterCount++;
             PointEntityWindError mtError = PointEntityWindError.WindError("load", WindAdError.ERROR_SIGMOB_NOT_INIT.getErrorCode(), "WindVideoAdRequest can't is null");
             mtError.setAdtype(String.valueOf(1));
             mtError.commit();
@@ -1321,6 +1333,7 @@ public class WindAdRequestController implements
         // Reset runs before the new loadId so that readyList from the previous load cannot satisfy
         // this one.
         resetStatus();
+        adapterErrors.clear();
 
         loadStartTime = System.currentTimeMillis();
         loadId = UUID.randomUUID().toString();

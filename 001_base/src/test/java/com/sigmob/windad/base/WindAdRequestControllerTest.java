@@ -134,13 +134,24 @@ public class WindAdRequestControllerTest {
 
     @Test
     public void failedStrategiesStartTheBackupsThenTheLoadFailsWithSigmobsError() throws Exception {
-        controller("reward_fail").loadAd();
+        WindAdRequestController controller = controller("reward_fail");
+        controller.loadAd();
         awaitEvents(2);
         assertEquals(List.of("loadStart reward_fail", "loadFail ERROR_SIGMOB_NOT_READY reward_fail"), app.events);
         assertEquals("[{\"network_b-b-202\":{\"errorCode\":3001,\"message\":\"network_b has no ad\"}},"
                 + "{\"sigmob-sig-102\":{\"errorCode\":1008,\"message\":\"sigmob has no ad\"}}]", app.message);
         assertEquals(List.of("request", "request", "init", "load", "respond", "load error=3001", "load",
                 "load error=1008", "notready error=1008"), categories());
+
+        // a second load tries every strategy again before it fails
+        controller.loadAd();
+        awaitEvents(4);
+        List<String> categories = categories();
+        assertEquals(List.of("load error=3001", "load", "load error=1008", "notready error=1008"),
+                categories.subList(categories.size() - 4, categories.size()));
+
+        // a lone sigmob strategy whose code is no WindAdError
+        assertEquals("loadFail RTB_SIG_DSP_NO_ADS_ERROR sigmob_only", loadUntilFailed("sigmob_only"));
     }
 
     @Test
@@ -311,8 +322,26 @@ public class WindAdRequestControllerTest {
         await(() -> !controller.getStrategies().isEmpty());
         controller.showAd(activity(), null);
 
+        ADStrategy strategy = controller.getStrategies().get(0);
+        WindVideoAdBridge bridge = controller.getAdapterWithADStrategy(strategy).bridge;
+
         controller.destory();
+        // the adapter answers after destory
+        bridge.adapterDidLoadAdSuccessRewardVideoAd(strategy);
+        bridge.adapterDidFailToLoadRewardVideoAdWithStrategy(strategy, new WindAdAdapterError(3001, "late"));
+        bridge.adapterDidAdClickWithStrategy(strategy);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(List.of("loadStart reward_silent"), app.events);
+
+        // the strategy server answers after destory
+        controller("reward_ok").loadAd();
+        app.controller.destory();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("StrategyRequest")) {
+                thread.join();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("loadStart reward_ok"), app.events);
     }
 }
