@@ -34,7 +34,7 @@ import stubs.StrategyServer;
  * The calling app's part, run under Robolectric as the Android host: loads the placement's rewarded
  * video from the stand-in strategy server, shows it once loaded and prints every callback and log
  * line. Not a test (surefire's default run leaves it out):
- * mvn -q -pl 001_base test -Dtest=RewardVideoExample -Dstrategies=../stubs/strategies.json -Dplacement=reward_ok
+ * mvn -q -pl base test -Dtest=RewardVideoExample -Dstrategies=../stubs/strategies.json -Dplacement=reward_ok
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoExample {
