@@ -192,7 +192,7 @@ public class WindAdRequestController implements
                             ADStrategy strategy = (ADStrategy) msg.obj;
                             SigmobLog.e(String.format("loadAd strategy name %s, placementId %s Timeout load id %s", strategy.getName(), strategy.getPlacement_id(), loadId));
 
-                            String errorMsg = (String.format("loadAd strategy name %s, placementId %s Timeout", strategy.getName(), strategy.getPlacement_id()));
+                            String errorMsg = String.format("loadAd strategy name %s, placementId %s Timeout", strategy.getName(), strategy.getPlacement_id());
 
                             WindAdAdapterError error = new WindAdAdapterError(WindAdError.ERROR_SIGMOB_AD_TIME_OUT.getErrorCode(), errorMsg);
                             adapterDidFailToLoadRewardVideoAdWithStrategy(strategy, error);
@@ -299,7 +299,6 @@ public class WindAdRequestController implements
 
         StringBuilder sb = new StringBuilder();
         Iterator<ADStrategy> it = strategies.iterator();
-        List<String> lists = new ArrayList<>();
 
         while (it.hasNext()) {
             ADStrategy st = it.next();
@@ -370,7 +369,7 @@ public class WindAdRequestController implements
 
 
             @Override
-            public void onSuccess(List<ADStrategy> strs, StrategyConfig strargy, String strategy) {
+            public void onSuccess(List<ADStrategy> strs, StrategyConfig config, String strategy) {
                 if (proxy == null) {
                     return;
                 }
@@ -382,12 +381,12 @@ public class WindAdRequestController implements
 
                 // A zero in the config means "not set" and keeps the current value (defaults 4 and
                 // 15000 ms). Example: timeoutSeconds 10 gives 10000 ms.
-                if (strargy.maxConcurrent != 0) {
-                    maxConcurrent = strargy.maxConcurrent;
+                if (config.maxConcurrent != 0) {
+                    maxConcurrent = config.maxConcurrent;
                 }
 
-                if (strargy.timeoutSeconds != 0) {
-                    loadTimeoutMillis = strargy.timeoutSeconds * 1000;
+                if (config.timeoutSeconds != 0) {
+                    loadTimeoutMillis = config.timeoutSeconds * 1000;
                 }
 
                 internalLoadAds();
@@ -868,8 +867,6 @@ public class WindAdRequestController implements
                 WindVideoAdAdapter adapter = adapterCache.get(cls);
 
                 if (adapter != null && !adapter.isReady(str)) {
-                    WindAdRequest windAdRequest = request;
-
                     if (adapter != null) {
 
                         PointEntityWindUtils.WindTracking("load", request, str, new PointEntityWindUtils.OnPointEntityExtraInfo() {
@@ -889,7 +886,7 @@ public class WindAdRequestController implements
 
                         });
 
-                        adapter.loadAd(windAdRequest, str);
+                        adapter.loadAd(request, str);
 
 
                     } else {
@@ -927,7 +924,7 @@ public class WindAdRequestController implements
             ADStrategy strategy = strategies.get(i);
             SigmobLog.d(" internalLoadAd index " + i + " name " + strategy.getName());
 
-            WindVideoAdAdapter adapter = getAdapterWithADStrategy(strategy);
+            getAdapterWithADStrategy(strategy);
 
             adapterLoad(strategy);
 
@@ -1204,7 +1201,7 @@ public class WindAdRequestController implements
      */
     public boolean isReady() {
 
-        boolean b = false;
+        boolean ready = false;
 
         try {
 
@@ -1218,7 +1215,7 @@ public class WindAdRequestController implements
                     WindVideoAdAdapter windVideoAdAdapter = getAdapterWithADStrategy(str);
 
                     if (windVideoAdAdapter != null && windVideoAdAdapter.isReady(str)) {
-                        b = true;
+                        ready = true;
                         SigmobLog.i("isReady true " + str.getAdapterClass() + "load Id " + loadId);
                         break;
 
@@ -1227,11 +1224,11 @@ public class WindAdRequestController implements
             }
 
         } catch (Throwable throwable) {
-            b = false;
+            ready = false;
         }
 
 
-        return b;
+        return ready;
     }
 
     /**
